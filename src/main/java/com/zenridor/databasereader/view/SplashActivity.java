@@ -1,0 +1,53 @@
+package com.zenridor.databasereader.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenridor.databasereader.R;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Leaves for MainActivity only after both the ad SDK has initialised and the fixed delay has
+ * passed.
+ */
+public class SplashActivity extends AppCompatActivity {
+    /**
+     * Delay in milliseconds: 4000 ms = 4 s.
+     */
+    private final int ANIMATION_DELAY = 4000;
+    private boolean adsInitialize = false;
+    private boolean animationLoading = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        MobileAds.initialize(this, initializationStatus -> {
+            adsInitialize = true;
+            goToMainActivity();
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(() -> {
+            animationLoading = true;
+            goToMainActivity();
+        }, ANIMATION_DELAY);
+    }
+
+    private void goToMainActivity() {
+        // Both callbacks call this method. Only the one that arrives second starts MainActivity,
+        // and finish() keeps the splash out of the back stack.
+        if (animationLoading && adsInitialize) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+    }
+}
