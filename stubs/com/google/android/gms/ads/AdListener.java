@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad SDK, which is not served here and is not rebuilt: it only lets the app run.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK, which is not served here and is not rebuilt: it only lets the app run.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
