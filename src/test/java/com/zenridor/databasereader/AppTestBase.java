@@ -1,0 +1,65 @@
+package com.zenridor.databasereader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenridor.databasereader.controller.ErrorController;
+import com.zenridor.sqlitemodule.dao.DatabaseHelperSingleton;
+import com.zenridor.sqlitemodule.dao.DatabaseManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Robolectric keeps static fields between tests: the app's singletons are pointed at each test's
+ * own application here, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void pointErrorControllerAtThisApp() throws Exception {
+        setStatic(ErrorController.class, "context", RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forgetSingletons() throws Exception {
+        setStatic(DatabaseManager.class, "instance", null);
+        setStatic(DatabaseHelperSingleton.class, "mInstance", null);
+        DatabaseReaderApp.setRepo(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the work that the view models hand to threads is shown. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the activity that from has just started, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,53 @@
+package com.zenridor.databasereader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenridor.databasereader.repository.FilesRepo;
+import com.zenridor.databasereader.view.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Starts the app from the launcher that the manifest declares, through the splash to the list of
+ * recent files.
+ */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void launcherOpensTheEmptyRecentFilesList() throws Exception {
+        // the bundled appdb is in place and readable
+        assertEquals(0, new FilesRepo().readAll().size());
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        assertNotNull(launch);
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        MainActivity main = next(splash, MainActivity.class);
+        View progress = main.findViewById(R.id.progressbar);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        RecyclerView files = main.findViewById(R.id.file_rec_view);
+        assertEquals(0, files.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.has_file_info).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mc_ad_native).getVisibility());
+    }
+}
