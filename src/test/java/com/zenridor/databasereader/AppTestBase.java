@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zenridor.databasereader.controller.ErrorController;
+import com.zenridor.databasereader.view.MainActivity;
+import com.zenridor.databasereader.viewmodel.MainViewModel;
 import com.zenridor.sqlitemodule.dao.DatabaseHelperSingleton;
 import com.zenridor.sqlitemodule.dao.DatabaseManager;
 
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +60,20 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until MainActivity has loaded and shown the list of files. */
+    protected static MainActivity loaded(MainActivity main) throws InterruptedException {
+        MainViewModel viewModel = new ViewModelProvider(main).get(MainViewModel.class);
+        waitUntil(() -> Boolean.FALSE.equals(viewModel.getProgress().getValue()));
+        return main;
+    }
+
+    /** A tap, a while after the last one, so that OnOneClickListener takes it. */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that from has just started, as the system would. */

@@ -2,6 +2,7 @@ package com.zenridor.databasereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,12 +40,11 @@ public class StartTest extends AppTestBase {
                 .setup().get();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        MainActivity main = next(splash, MainActivity.class);
-        View progress = main.findViewById(R.id.progressbar);
-        waitUntil(() -> progress.getVisibility() == View.GONE);
+        MainActivity main = loaded(next(splash, MainActivity.class));
+        assertEquals(View.GONE, main.findViewById(R.id.progressbar).getVisibility());
         RecyclerView files = main.findViewById(R.id.file_rec_view);
         assertEquals(0, files.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.has_file_info).getVisibility());
