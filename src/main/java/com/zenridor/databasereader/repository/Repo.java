@@ -61,11 +61,11 @@ public class Repo {
         }
         try {
             if (cursor.moveToFirst()) {
-                while (cursor.moveToNext()) {
+                do {
                     int ind = cursor.getColumnIndex("name");
                     if (ind >= 0)
                         list.add(cursor.getString(ind));
-                }
+                } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteException e) {
