@@ -201,8 +201,9 @@ public class DataViewModel extends ViewModel {
      * @param limit number of rows per page
      */
     public void clickCrumbs(int limit) {
-        // The page number is kept as it is when the row limit changes.
+        // A new row limit starts again from the first page.
         this.limit = limit;
+        page = 1;
         rowLimit.postValue(limit);
         dataInit();
         dataUpdate.postValue(true);
