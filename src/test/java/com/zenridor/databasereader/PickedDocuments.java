@@ -31,12 +31,13 @@ public class PickedDocuments extends ContentProvider {
     }
 
     /**
-     * A database with the tables parent (id, title) and child (id, parent_id referencing parent,
+     * A database made elsewhere, without Android's android_metadata, with the tables parent (id, title) and child (id, parent_id referencing parent,
      * note), and the given number of children.
      */
     static Uri database(Context context, String path, int children) {
         Uri uri = uri(path);
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file(context, uri), null);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file(context, uri).getPath(), null,
+                SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         db.execSQL("CREATE TABLE parent (id INTEGER PRIMARY KEY, title TEXT)");
         db.execSQL("CREATE TABLE child (id INTEGER PRIMARY KEY, parent_id INTEGER"
                 + " REFERENCES parent(id) ON DELETE CASCADE, note TEXT)");
