@@ -2,7 +2,6 @@ package com.zenridor.databasereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,6 +67,7 @@ public class EditTest extends AppTestBase {
         click(((TableLayout) data.findViewById(R.id.data_table)).getChildAt(1));
         ItemDataActivity item = next(data, ItemDataActivity.class);
 
+        assertEquals(View.VISIBLE, noteField(item).findViewById(R.id.iv_edit).getVisibility());
         click(noteField(item).findViewById(R.id.iv_edit));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("note", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
