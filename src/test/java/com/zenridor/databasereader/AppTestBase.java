@@ -40,6 +40,11 @@ public abstract class AppTestBase {
         setStatic(ErrorController.class, "context", RuntimeEnvironment.getApplication());
     }
 
+    @Before
+    public void servePickedDocuments() {
+        Robolectric.setupContentProvider(PickedDocuments.class, PickedDocuments.AUTHORITY);
+    }
+
     @After
     public void forgetSingletons() throws Exception {
         setStatic(DatabaseManager.class, "instance", null);
@@ -67,6 +72,11 @@ public abstract class AppTestBase {
         MainViewModel viewModel = new ViewModelProvider(main).get(MainViewModel.class);
         waitUntil(() -> Boolean.FALSE.equals(viewModel.getProgress().getValue()));
         return main;
+    }
+
+    /** The list of recent files, started and loaded. */
+    protected static MainActivity main() throws InterruptedException {
+        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** A tap, a while after the last one, so that OnOneClickListener takes it. */

@@ -25,9 +25,7 @@ import com.zenridor.databasereader.view.TablesActivity;
 import com.zenridor.databasereader.viewmodel.ColumnsViewModel;
 import com.zenridor.databasereader.viewmodel.TablesViewModel;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,11 +36,6 @@ import java.util.Map;
 
 /** Browses shop.db: tables parent and child, child with 25 rows and a foreign key to parent. */
 public class BrowseTest extends AppTestBase {
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(PickedDocuments.class, PickedDocuments.AUTHORITY);
-    }
 
     static View item(View list, int position) {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
@@ -73,7 +66,7 @@ public class BrowseTest extends AppTestBase {
     static TablesActivity tables() throws Exception {
         Uri uri = PickedDocuments.database(RuntimeEnvironment.getApplication(), "a/shop.db", 25);
         new FilesRepo().add(new FileTable("shop.db", uri.toString(), 1000L));
-        MainActivity main = loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity main = main();
         click(item(main.findViewById(R.id.file_rec_view), 0));
         TablesActivity tables = next(main, TablesActivity.class);
         TablesViewModel viewModel = new ViewModelProvider(tables).get(TablesViewModel.class);

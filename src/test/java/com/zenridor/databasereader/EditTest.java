@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -24,19 +22,12 @@ import com.zenridor.databasereader.view.ItemDataActivity;
 import com.zenridor.databasereader.view.MainActivity;
 import com.zenridor.databasereader.view.TablesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditTest extends AppTestBase {
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(PickedDocuments.class, PickedDocuments.AUTHORITY);
-    }
 
     private static String note(SQLiteDatabase db) {
         try (Cursor cursor = db.rawQuery("SELECT note FROM child WHERE id = ?", new String[]{"1"})) {
@@ -92,13 +83,11 @@ public class EditTest extends AppTestBase {
 
     @Test
     public void anUnreadablePickedFileShowsTheRedFileNotFoundToast() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RecentFilesTest.STORAGE);
+        MainActivity main = main();
 
         click(main.findViewById(R.id.select_button));
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(PickedDocuments.uri("a/gone.db")));
+        RecentFilesTest.pick(main, Activity.RESULT_OK, PickedDocuments.uri("a/gone.db"));
 
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("File not found", ((TextView) toast.findViewById(R.id.text)).getText().toString());

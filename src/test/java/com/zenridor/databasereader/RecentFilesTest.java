@@ -25,7 +25,6 @@ import com.zenridor.databasereader.view.TablesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 public class RecentFilesTest extends AppTestBase {
-    private static final String[] STORAGE = {
+    static final String[] STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private Application app;
@@ -42,11 +41,6 @@ public class RecentFilesTest extends AppTestBase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PickedDocuments.class, PickedDocuments.AUTHORITY);
-    }
-
-    private MainActivity main() throws InterruptedException {
-        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     private static View row(MainActivity main, int position) {
@@ -65,7 +59,7 @@ public class RecentFilesTest extends AppTestBase {
     }
 
     /** The picker's answer to the last request of main. */
-    private static void pick(MainActivity main, int resultCode, Uri uri) {
+    static void pick(MainActivity main, int resultCode, Uri uri) {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(picker.intent, resultCode, new Intent().setData(uri));
     }
