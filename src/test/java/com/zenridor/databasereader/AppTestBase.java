@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,6 +88,31 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The word laid over an icon button: the view after it in its layout. */
+    protected static TextView word(View button) {
+        ViewGroup parent = (ViewGroup) button.getParent();
+        return (TextView) parent.getChildAt(parent.indexOfChild(button) + 1);
+    }
+
+    /** A finger on the word of an icon button, through the window: the word covers the button, the tap reaches it. */
+    protected static void tapWord(View button, String text) {
+        TextView word = word(button);
+        assertEquals(text, word.getText().toString());
+        int[] at = new int[2];
+        int[] wordAt = new int[2];
+        button.getLocationInWindow(at);
+        word.getLocationInWindow(wordAt);
+        assertEquals(List.of(at[0], at[1], button.getWidth(), button.getHeight()),
+                List.of(wordAt[0], wordAt[1], word.getWidth(), word.getHeight()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        float x = wordAt[0] + word.getWidth() / 2f;
+        float y = wordAt[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

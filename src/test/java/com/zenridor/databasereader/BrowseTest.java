@@ -92,7 +92,7 @@ public class BrowseTest extends AppTestBase {
         ColumnsActivity columns = columns();
         click(columns.findViewById(R.id.check_all));
         click(item(columns.findViewById(R.id.column_rec_view), 2).findViewById(R.id.column_name));
-        click(columns.findViewById(R.id.generate_report));
+        tapWord(columns.findViewById(R.id.generate_report), "Show");
         return next(columns, DataActivity.class);
     }
 
@@ -125,6 +125,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(View.VISIBLE, report.getVisibility());
         click(columns.findViewById(R.id.check_all));
         assertEquals(View.GONE, report.getVisibility());
+        assertEquals(0, word(report).getWidth());
         click(item(list, 2).findViewById(R.id.column_name));
         assertEquals(View.VISIBLE, report.getVisibility());
     }
@@ -133,7 +134,7 @@ public class BrowseTest extends AppTestBase {
     public void foreignKeyIconShowsTheKey() throws Exception {
         ColumnsActivity columns = columns();
 
-        click(item(columns.findViewById(R.id.column_rec_view), 1).findViewById(R.id.iv_f_key));
+        tapWord(item(columns.findViewById(R.id.column_rec_view), 1).findViewById(R.id.iv_f_key), "Link");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

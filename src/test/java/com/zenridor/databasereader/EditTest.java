@@ -59,7 +59,7 @@ public class EditTest extends AppTestBase {
         ItemDataActivity item = next(data, ItemDataActivity.class);
 
         assertEquals(View.VISIBLE, noteField(item).findViewById(R.id.iv_edit).getVisibility());
-        click(noteField(item).findViewById(R.id.iv_edit));
+        tapWord(noteField(item).findViewById(R.id.iv_edit), "Edit");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("note", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("note 1", ((EditText) dialog.findViewById(R.id.et_date)).getText().toString());

@@ -91,7 +91,7 @@ public class RecentFilesTest extends AppTestBase {
         Uri bank = PickedDocuments.database(app, "b/bank.db", 3);
         MainActivity main = main();
 
-        click(main.findViewById(R.id.select_button));
+        tapWord(main.findViewById(R.id.select_button), "Open");
         assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(List.of(STORAGE), List.of(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         shadowOf(app).grantPermissions(STORAGE);
@@ -169,7 +169,7 @@ public class RecentFilesTest extends AppTestBase {
         new FilesRepo().add(new FileTable("bank.db", "content://x/bank.db", 2000L));
         MainActivity main = main();
 
-        click(row(main, 0).findViewById(R.id.trash_ico));
+        tapWord(row(main, 0).findViewById(R.id.trash_ico), "Delete");
 
         waitUntil(() -> count(main) == 1);
         assertEquals("shop.db", nameAt(main, 0));
