@@ -6,7 +6,7 @@ import com.zenridor.sqlitemodule.dao.model.Table;
  * A row of the db_files table: a picked database file, its uri and the time it was picked.
  */
 public class FileTable implements Table {
-    private int id;
+    private final int id;
     private final String fileName;
     private String filePath;
     private long uploadData;
@@ -22,9 +22,7 @@ public class FileTable implements Table {
      * A file not stored yet: the database gives its id on insert.
      */
     public FileTable(String fileName, String filePath, long uploadData) {
-        this.fileName = fileName;
-        this.filePath = filePath;
-        this.uploadData = uploadData;
+        this(0, fileName, filePath, uploadData);
     }
 
     @Override
