@@ -47,7 +47,7 @@ public class RecentFilesTest extends AppTestBase {
         RecyclerView files = main.findViewById(R.id.file_rec_view);
         files.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return files.findViewHolderForAdapterPosition(position).itemView;
+        return BrowseTest.item(files, position);
     }
 
     private static String nameAt(MainActivity main, int position) {
