@@ -1,10 +1,13 @@
 package com.zenridor.databasereader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,10 +32,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Browses shop.db: tables parent and child, child with 25 rows and a foreign key to parent. */
 public class BrowseTest extends AppTestBase {
@@ -76,12 +82,16 @@ public class BrowseTest extends AppTestBase {
 
     /** The columns of the table child. */
     static ColumnsActivity columns() throws Exception {
+        return columns("child");
+    }
+
+    static ColumnsActivity columns(String table) throws Exception {
         TablesActivity tables = tables();
         RecyclerView list = tables.findViewById(R.id.table_rec_view);
-        int position = texts(list).indexOf("child");
+        int position = texts(list).indexOf(table);
         click(item(list, position));
         ColumnsActivity columns = next(tables, ColumnsActivity.class);
-        assertEquals("child", columns.getIntent().getStringExtra("tableName"));
+        assertEquals(table, columns.getIntent().getStringExtra("tableName"));
         ColumnsViewModel viewModel = new ViewModelProvider(columns).get(ColumnsViewModel.class);
         waitUntil(() -> Boolean.FALSE.equals(viewModel.isProgress().getValue()));
         return columns;
@@ -128,6 +138,32 @@ public class BrowseTest extends AppTestBase {
         assertEquals(0, word(report).getWidth());
         click(item(list, 2).findViewById(R.id.column_name));
         assertEquals(View.VISIBLE, report.getVisibility());
+    }
+
+    /** The names that the button Show hands to DataActivity. */
+    private static List<String> shownNames(ColumnsActivity columns) {
+        click(columns.findViewById(R.id.generate_report));
+        return shadowOf(columns).getNextStartedActivity().getStringArrayListExtra("columnsName");
+    }
+
+    @Test
+    public void checksStayWithTheirColumnsWhenTheListScrolls() throws Exception {
+        ColumnsActivity columns = columns("wide");
+        RecyclerView list = columns.findViewById(R.id.column_rec_view);
+
+        click(columns.findViewById(R.id.check_all));
+        assertEquals(30, shownNames(columns).size());
+
+        click(columns.findViewById(R.id.check_all));
+        Set<String> checked = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            click(item(list, i).findViewById(R.id.column_name));
+            checked.add("c" + (i + 1));
+        }
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(((CheckBox) item(list, 29).findViewById(R.id.column_name)).isChecked());
+        assertEquals(checked, new HashSet<>(shownNames(columns)));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class PickedDocuments extends ContentProvider {
 
     /**
      * A database made elsewhere, without Android's android_metadata, with the tables parent (id, title) and child (id, parent_id referencing parent,
-     * note), and the given number of children.
+     * note), and the given number of children, and the empty table wide of 30 columns c1 to c30.
      */
     static Uri database(Context context, String path, int children) {
         Uri uri = uri(path);
@@ -42,6 +42,11 @@ public class PickedDocuments extends ContentProvider {
         db.execSQL("CREATE TABLE child (id INTEGER PRIMARY KEY, parent_id INTEGER"
                 + " REFERENCES parent(id) ON DELETE CASCADE, note TEXT)");
         db.execSQL("INSERT INTO parent VALUES (1, 'first'), (2, 'second')");
+        StringBuilder wide = new StringBuilder("CREATE TABLE wide (c1");
+        for (int i = 2; i <= 30; i++) {
+            wide.append(", c").append(i);
+        }
+        db.execSQL(wide.append(")").toString());
         for (int i = 1; i <= children; i++) {
             db.execSQL("INSERT INTO child VALUES (?, ?, ?)", new Object[]{i, 1 + i % 2, "note " + i});
         }

@@ -28,13 +28,13 @@ import java.util.Set;
 public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnViewHolder> {
 
     private List<Column> columns = new ArrayList<>();
-    private MutableLiveData<Set<CheckBox>> checkedListLiveDate = new MutableLiveData<>();
+    private MutableLiveData<Set<String>> checkedListLiveDate = new MutableLiveData<>();
     /**
-     * Each view holder adds its checkbox once, when it is created. checkAllColumn acts only on
-     * checkboxes that exist at that moment.
+     * Each view holder adds its checkbox once, when it is created. checkAllColumn sets the boxes
+     * that exist at that moment; bind sets each box from the checked names.
      */
     private Set<CheckBox> allCheckBoxes = new HashSet<>();
-    private Set<CheckBox> checkedCheckBoxes = new HashSet<>();
+    private Set<String> checkedColumns = new HashSet<>();
 
 
     public void setColumns(List<Column> columns) {
@@ -46,20 +46,15 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
         return columns;
     }
 
-    public LiveData<Set<CheckBox>> getCheckedListLiveDate() {
+    public LiveData<Set<String>> getCheckedListLiveDate() {
         return checkedListLiveDate;
     }
 
     /**
-     * Builds names from the checked boxes' text. Equal names collapse into one entry, and an empty
-     * result means nothing is checked.
+     * A copy of the checked column names. An empty result means nothing is checked.
      */
     public Set<String> getCheckedColumn() {
-        Set<String> checkedColumn = new HashSet<>();
-        for (CheckBox cb : checkedCheckBoxes){
-            checkedColumn.add(cb.getText().toString());
-        }
-        return checkedColumn;
+        return new HashSet<>(checkedColumns);
     }
 
 
@@ -72,16 +67,18 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
             for (CheckBox cb : allCheckBoxes){
                 cb.setChecked(true);
             }
-            checkedCheckBoxes.addAll(allCheckBoxes);
+            for (Column column : columns){
+                checkedColumns.add(column.getName());
+            }
         }else {
             for (CheckBox cb : allCheckBoxes){
                 cb.setChecked(false);
             }
-            checkedCheckBoxes.clear();
+            checkedColumns.clear();
         }
         // postValue delivers later on the main thread. The same set instance is posted every time,
         // so observers read its contents as they are at delivery.
-        checkedListLiveDate.postValue(checkedCheckBoxes);
+        checkedListLiveDate.postValue(checkedColumns);
     }
 
     @NonNull
@@ -119,6 +116,8 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
 
         public void bind(Column column) {
             mColumnName.setText(column.getName());
+            // A recycled box shows whether this column, not its previous one, is checked.
+            mColumnName.setChecked(checkedColumns.contains(column.getName()));
 
             mColumnName.setOnClickListener(new OnOneClickListener() {
                 @Override
@@ -126,11 +125,11 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
                     // The click has already toggled the box, so isChecked gives the new state.
                     CheckBox columnName = (CheckBox)v;
                     if (columnName.isChecked()){
-                        checkedCheckBoxes.add(columnName);
+                        checkedColumns.add(column.getName());
                     }else {
-                        checkedCheckBoxes.remove(columnName);
+                        checkedColumns.remove(column.getName());
                     }
-                    checkedListLiveDate.postValue(checkedCheckBoxes);
+                    checkedListLiveDate.postValue(checkedColumns);
                 }
             });
 
