@@ -2,6 +2,7 @@ package com.zenridor.databasereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenridor.databasereader.model.FileTable;
 import com.zenridor.databasereader.repository.FilesRepo;
+import com.zenridor.databasereader.repository.Repo;
 import com.zenridor.databasereader.view.ColumnsActivity;
 import com.zenridor.databasereader.view.DataActivity;
 import com.zenridor.databasereader.view.ItemDataActivity;
@@ -29,6 +31,7 @@ import com.zenridor.databasereader.viewmodel.ColumnsViewModel;
 import com.zenridor.databasereader.viewmodel.TablesViewModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +114,25 @@ public class BrowseTest extends AppTestBase {
         List<String> names = texts(tables().findViewById(R.id.table_rec_view));
 
         assertTrue(names.toString(), names.containsAll(List.of("parent", "child")));
+    }
+
+    @Test
+    public void theTablesAreReadOffTheMainThread() throws Exception {
+        Uri uri = PickedDocuments.database(RuntimeEnvironment.getApplication(), "a/shop.db", 1);
+        List<Thread> readers = new ArrayList<>();
+        DatabaseReaderApp.setRepo(new Repo(RuntimeEnvironment.getApplication(), uri) {
+            @Override
+            public List<String> getAllTable() {
+                readers.add(Thread.currentThread());
+                return super.getAllTable();
+            }
+        });
+        TablesActivity tables = Robolectric.buildActivity(TablesActivity.class).setup().get();
+        TablesViewModel viewModel = new ViewModelProvider(tables).get(TablesViewModel.class);
+        waitUntil(() -> Boolean.FALSE.equals(viewModel.isProgress().getValue()));
+
+        assertEquals(1, readers.size());
+        assertNotEquals(Looper.getMainLooper().getThread(), readers.get(0));
     }
 
     @Test

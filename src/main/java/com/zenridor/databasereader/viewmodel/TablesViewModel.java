@@ -49,11 +49,9 @@ public class TablesViewModel extends AndroidViewModel {
 
             @Override
             public void run() {
-                // The whole block is posted to the main looper, so getAllTable runs on the main
-                // thread. The worker thread only schedules it.
+                // getAllTable runs on the worker thread; the rest is posted to the main looper.
+                List<String> list = repo.getAllTable();
                 handler.post(() ->{
-                    List<String> list = repo.getAllTable();
-
                     tablesName.postValue(list);
 
                     // An empty table list is reported only when not coming from the list. The
