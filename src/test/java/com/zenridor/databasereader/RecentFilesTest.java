@@ -1,6 +1,7 @@
 package com.zenridor.databasereader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,18 @@ public class RecentFilesTest extends AppTestBase {
         assertTrue(saved.get(1).getUploadData() >= before);
         assertTrue(app.getDatabasePath("shop.db").exists());
         assertTrue(app.getDatabasePath("bank.db").exists());
+    }
+
+    @Test
+    public void storageRefusedStillLetsEachTapOpenThePicker() throws Exception {
+        MainActivity main = main();
+
+        click(main.findViewById(R.id.select_button));
+        main.onRequestPermissionsResult(101, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotNull(shadowOf(main).getNextStartedActivityForResult());
+        click(main.findViewById(R.id.select_button));
+        assertNotNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
     @Test

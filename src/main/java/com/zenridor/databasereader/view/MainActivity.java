@@ -58,6 +58,10 @@ public class MainActivity extends AppCompatActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE
             , Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
+    /**
+     * The permissions are asked for once; the picker needs none of them to open
+     */
+    private boolean permissionsAsked = false;
 
     /**
      * The container that displays available files from the FilesRead database
@@ -226,9 +230,10 @@ public class MainActivity extends AppCompatActivity {
      * Opening directories in order to find the desired file
      */
     public void openFolder() {
-        // If any permission is missing, only the request is made here. The picker is opened again
-        // from onRequestPermissionsResult.
-        if (!hasPermissions(this, PERMISSIONS)) {
+        // If any permission is missing and has not been asked for yet, only the request is made
+        // here. The picker is opened from onRequestPermissionsResult, whatever the answer.
+        if (!hasPermissions(this, PERMISSIONS) && !permissionsAsked) {
+            permissionsAsked = true;
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         } else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -368,8 +373,9 @@ public class MainActivity extends AppCompatActivity {
                 , permissions
                 , grantResults);
 
-        // Runs whatever the outcome. If granted, the picker opens. If still denied, the
-        // permissions are requested again.
-        openFolder();
+        // The picker opens whatever the outcome; the permissions are not requested again.
+        if (requestCode == PERMISSION_ALL) {
+            openFolder();
+        }
     }
 }
