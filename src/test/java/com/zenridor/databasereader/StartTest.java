@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenridor.databasereader.repository.FilesRepo;
 import com.zenridor.databasereader.view.MainActivity;
+import com.zenridor.databasereader.view.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -49,5 +51,19 @@ public class StartTest extends AppTestBase {
         assertEquals(0, files.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.has_file_info).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mc_ad_native).getVisibility());
+    }
+
+    @Test
+    public void leavingAndReturningToTheSplashStartsTheListOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     private final int ANIMATION_DELAY = 4000;
     private boolean adsInitialize = false;
     private boolean animationLoading = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,11 +36,17 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             animationLoading = true;
             goToMainActivity();
         }, ANIMATION_DELAY);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The delay starts again from onStart when the splash is shown again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void goToMainActivity() {
