@@ -2,6 +2,7 @@ package com.zenridor.databasereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class EditTest extends AppTestBase {
 
@@ -79,6 +82,16 @@ public class EditTest extends AppTestBase {
                 PickedDocuments.uri("a/shop.db")).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals("changed", note(picked));
         picked.close();
+
+        File pickedFile = PickedDocuments.file(RuntimeEnvironment.getApplication(), PickedDocuments.uri("a/shop.db"));
+        assertTrue(pickedFile.delete() && pickedFile.mkdir());
+        click(noteField(item).findViewById(R.id.iv_edit));
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_date)).setText("not written");
+        click(dialog.findViewById(R.id.btn_ok));
+        assertTrue(dialog.isShowing());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(R.drawable.round_red, shadowOf(toast.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenridor.databasereader.DatabaseReaderApp;
 import com.zenridor.databasereader.R;
+import com.zenridor.databasereader.controller.ErrorController;
 import com.zenridor.databasereader.controller.FileUtils;
 import com.zenridor.databasereader.controller.OnOneClickListener;
 import com.zenridor.databasereader.model.Column;
@@ -70,12 +71,13 @@ public class EditDataDialog extends Dialog {
                 DatabaseReaderApp.getRepo().update(
                         table, cV, conditions.toString(),
                         conditionForResult.toArray(new String[0]));
-                // The file is overwritten only after the update. A failure is just printed, and
-                // the dialog still closes.
+                // The file is overwritten only after the update. A failure is shown, and the
+                // dialog stays open.
                 try {
                     FileUtils.overwriteDb(view.getContext());
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } catch (IOException | SecurityException e) {
+                    ErrorController.showFalseToast(e.getLocalizedMessage());
+                    return;
                 }
 
                 dismiss();
