@@ -41,6 +41,10 @@ public class FileUtils {
                 cursor.close();
             }
         }
+        if (result == null) {
+            // without a name from the provider, the last segment of the link's path stands in
+            result = new File(uri.getPath()).getName();
+        }
 
         return result;
     }
@@ -54,10 +58,10 @@ public class FileUtils {
         FileTable table = filesRepo.getByName(dbName);
 
         if (table != null) {
-            InputStream inputStream = new FileInputStream(context.getDatabasePath(dbName));
             Uri uri = Uri.parse(table.getFilePath());
             if (uri != null) {
                 context.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                InputStream inputStream = new FileInputStream(context.getDatabasePath(dbName));
                 overwriteFile(context, inputStream, uri);
             }
 
@@ -68,7 +72,8 @@ public class FileUtils {
         OutputStream outputStream = null;
 
         try {
-            outputStream = context.getContentResolver().openOutputStream(fileUri);
+            // "wt" truncates, so no bytes of a longer old file stay after the new content
+            outputStream = context.getContentResolver().openOutputStream(fileUri, "wt");
 
             // Перезаписываем содержимое файла
             byte[] buffer = new byte[1024];

@@ -32,7 +32,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     private void copyDataBase(Context context, Uri db_uri) {
-        this.getWritableDatabase();
+        // The handle is closed here too, as close() does not know one that the fallback opened.
+        this.getWritableDatabase().close();
         this.close();
         try {
             InputStream myInput = context.getContentResolver().openInputStream(db_uri);
