@@ -26,6 +26,8 @@ public class DatabaseHelperSingleton extends SQLiteOpenHelper {
 	private static int dbVersion = 1;
 
 	private SQLiteDatabase mDataBase;
+	// Set by onUpgrade: the file is of an older version than dbVersion
+	private boolean mNeedUpdate = false;
 	private static Context mContext;
 	private static DatabaseHelperSingleton mInstance = null;
 
@@ -91,12 +93,12 @@ public class DatabaseHelperSingleton extends SQLiteOpenHelper {
 	 * from where it can be accessed and handled. This is done by transferring byte stream.
 	 */
 	private void copyDataBase() {
-		if (!checkDataBase()) {
-			// Opening and closing through the helper creates the databases directory and an empty
-			// file, which the raw copy then overwrites.
-			this.getReadableDatabase();
-			this.close();
-
+		boolean exists = checkDataBase();
+		// Opening and closing through the helper creates the databases directory and an empty
+		// file, or calls onUpgrade on a file of an older version; the raw copy then overwrites it.
+		this.getReadableDatabase();
+		this.close();
+		if (!exists || mNeedUpdate) {
 			try {
 				copyDBFile();
 
@@ -168,7 +170,7 @@ public class DatabaseHelperSingleton extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// copyDataBase copies only when no file exists at dbPath + dbName.
-		copyDataBase();
+		// The open connection is not written under: copyDataBase copies once the helper has closed it.
+		mNeedUpdate = true;
 	}
 }

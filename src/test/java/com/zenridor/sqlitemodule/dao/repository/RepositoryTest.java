@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zenridor.databasereader.AppTestBase;
+import com.zenridor.databasereader.R;
 import com.zenridor.databasereader.model.FileTable;
 import com.zenridor.databasereader.repository.FilesRepo;
 import com.zenridor.sqlitemodule.dao.DatabaseManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The DAO module's rules, through FilesRepo on the bundled appdb. */
 public class RepositoryTest extends AppTestBase {
@@ -34,6 +36,17 @@ public class RepositoryTest extends AppTestBase {
         assertTrue(repo.delete(first));
         assertFalse(repo.delete(first));
         assertEquals(2, repo.readAll().size());
+    }
+
+    @Test
+    public void aHigherVersionInstallsTheBundledDatabaseOverTheOldOne() throws Exception {
+        assertTrue(new FilesRepo().add(new FileTable("shop.db", "content://x/1", 1L)));
+        forgetSingletons();
+
+        DatabaseManager.initializeInstance(RuntimeEnvironment.getApplication(), R.raw.appdb, 2);
+        assertEquals(0, new FilesRepo().readAll().size());
+        assertEquals(2, DatabaseManager.getInstance().openWriteDatabase().getVersion());
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     @Test
