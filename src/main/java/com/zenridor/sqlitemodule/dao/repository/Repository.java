@@ -100,7 +100,7 @@ public abstract class Repository<T extends Table, U> implements RepositoryInterf
 	public boolean update(T element) {
 		/*
 			Obtains how many rows were affected and
-			returns true when it returns a value above -1
+			returns true when it returns a value above 0
 		*/
 
 		SQLiteDatabase db = null;
@@ -112,8 +112,8 @@ public abstract class Repository<T extends Table, U> implements RepositoryInterf
 
 			ContentValues data = getContentValues(element);
 			db = DaoSessionManager.startWriteSession();
-			// update returns the number of affected rows, so 0 matches still yields true.
-			return db.update(table, data, whereClause, whereArgs) > -1;
+			// update returns the number of affected rows, so 0 matches yields false.
+			return db.update(table, data, whereClause, whereArgs) > 0;
 
 
 		} finally {
