@@ -78,12 +78,11 @@ public class EditTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("changed", ((TextView) noteField(item).findViewById(R.id.column_data)).getText().toString());
         assertEquals("changed", note(DatabaseReaderApp.getRepo().getDb()));
-        SQLiteDatabase picked = SQLiteDatabase.openDatabase(PickedDocuments.file(RuntimeEnvironment.getApplication(),
-                PickedDocuments.uri("a/shop.db")).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        File pickedFile = PickedDocuments.file(RuntimeEnvironment.getApplication(), PickedDocuments.uri("a/shop.db"));
+        SQLiteDatabase picked = SQLiteDatabase.openDatabase(pickedFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals("changed", note(picked));
         picked.close();
 
-        File pickedFile = PickedDocuments.file(RuntimeEnvironment.getApplication(), PickedDocuments.uri("a/shop.db"));
         assertTrue(pickedFile.delete() && pickedFile.mkdir());
         click(noteField(item).findViewById(R.id.iv_edit));
         dialog = ShadowDialog.getLatestDialog();
