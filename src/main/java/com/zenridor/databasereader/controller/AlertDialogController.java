@@ -17,7 +17,7 @@ public abstract class AlertDialogController {
         dialog = new MaterialAlertDialogBuilder(context)
                 .setTitle(titleId)
                 .setMessage(messageId)
-                .setPositiveButton(R.string.yes, (d, which) -> enterPosiveButton())
+                .setPositiveButton(R.string.yes, (d, which) -> enterPositiveButton())
                 .setNegativeButton(R.string.no, (d, which) -> enterNegativeButton())
                 .create();
     }
@@ -26,7 +26,7 @@ public abstract class AlertDialogController {
         return dialog;
     }
 
-    public abstract void enterPosiveButton();
+    public abstract void enterPositiveButton();
 
     public abstract void enterNegativeButton();
 }

@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void enterPosiveButton() {
+                public void enterPositiveButton() {
                     // Saves the new path and date, then opens the file.
                     new FilesRepo().update(file);
                     goToTablesActivity(uri);
