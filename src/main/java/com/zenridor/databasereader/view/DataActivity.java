@@ -222,7 +222,7 @@ public class DataActivity extends AppCompatActivity {
                     // Position is the row's child index in the table. The header is 0, so the
                     // first data row is 1.
                     int position = getRowPosition(row);
-                    viewModel.toRowDate(DataActivity.this, position);
+                    viewModel.toRowData(DataActivity.this, position);
                 }
             });
         }

@@ -244,7 +244,7 @@ public class DataViewModel extends ViewModel {
      * @param activity  activity starting the transition
      * @param rowNumber record number to display
      */
-    public void toRowDate(Activity activity, int rowNumber) {
+    public void toRowData(Activity activity, int rowNumber) {
         // rowNumber is 1-based within the currently loaded page.
         Map<Column, String> modelData
                 = data.getData().get(rowNumber - 1);

@@ -28,7 +28,7 @@ public class ItemDataViewModel extends ViewModel {
     private ItemDataAdapter itemDataAdapter;
 
     /**
-     * The extra keys must match those written by DataViewModel.toRowDate.
+     * The extra keys must match those written by DataViewModel.toRowData.
      */
     public void init(Intent intent){
         pKeys = new HashMap<>();
