@@ -28,7 +28,7 @@ import java.util.Set;
 public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnViewHolder> {
 
     private List<Column> columns = new ArrayList<>();
-    private MutableLiveData<Set<String>> checkedListLiveDate = new MutableLiveData<>();
+    private MutableLiveData<Set<String>> checkedListLiveData = new MutableLiveData<>();
     /**
      * Each view holder adds its checkbox once, when it is created. checkAllColumn sets the boxes
      * that exist at that moment; bind sets each box from the checked names.
@@ -46,8 +46,8 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
         return columns;
     }
 
-    public LiveData<Set<String>> getCheckedListLiveDate() {
-        return checkedListLiveDate;
+    public LiveData<Set<String>> getCheckedListLiveData() {
+        return checkedListLiveData;
     }
 
     /**
@@ -78,7 +78,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
         }
         // postValue delivers later on the main thread. The same set instance is posted every time,
         // so observers read its contents as they are at delivery.
-        checkedListLiveDate.postValue(checkedColumns);
+        checkedListLiveData.postValue(checkedColumns);
     }
 
     @NonNull
@@ -129,7 +129,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
                     }else {
                         checkedColumns.remove(column.getName());
                     }
-                    checkedListLiveDate.postValue(checkedColumns);
+                    checkedListLiveData.postValue(checkedColumns);
                 }
             });
 

@@ -110,7 +110,7 @@ public class ColumnsActivity extends AppCompatActivity {
         });
 
         // The report button is visible only while at least one column is checked.
-        columnAdapter.getCheckedListLiveDate().observe(this, strings -> showGenerateReportBtn(strings.isEmpty()));
+        columnAdapter.getCheckedListLiveData().observe(this, strings -> showGenerateReportBtn(strings.isEmpty()));
 
         viewModel.getColumns().observe(this, columnAdapter::setColumns);
 
