@@ -139,7 +139,7 @@ public class Column implements Parcelable {
         /**
          * Takes the foreign key that foreignKey read from PRAGMA foreign_key_list.
          */
-        public ColumnBuilder setPrimaryKeyColumnBuilder(ColumnBuilder foreignKey) {
+        public ColumnBuilder setForeignKeyColumnBuilder(ColumnBuilder foreignKey) {
             table = foreignKey.table;
             from = foreignKey.from;
             to = foreignKey.to;

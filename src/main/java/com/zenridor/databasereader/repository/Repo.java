@@ -87,20 +87,20 @@ public class Repo {
         }
         columnInfoCursor.close();
 
-        Cursor primaryKeysCursor = db.rawQuery("PRAGMA foreign_key_list('" + tableName + "')", null);
-        List<Column.ColumnBuilder> fromCursor = new ArrayList<>();
-        if (primaryKeysCursor.moveToFirst()) {
+        Cursor foreignKeysCursor = db.rawQuery("PRAGMA foreign_key_list('" + tableName + "')", null);
+        List<Column.ColumnBuilder> foreignKeyBuilders = new ArrayList<>();
+        if (foreignKeysCursor.moveToFirst()) {
             do {
-                fromCursor.add(new Column.ColumnBuilder().setPragmaForeignKeyList(primaryKeysCursor));
+                foreignKeyBuilders.add(new Column.ColumnBuilder().setPragmaForeignKeyList(foreignKeysCursor));
 
-            } while (primaryKeysCursor.moveToNext());
+            } while (foreignKeysCursor.moveToNext());
         }
-        primaryKeysCursor.close();
+        foreignKeysCursor.close();
 
         for (Column.ColumnBuilder c1 : columnBuilders) {
-            Column.ColumnBuilder c2 = fromListByName(c1.getName(), fromCursor);
+            Column.ColumnBuilder c2 = fromListByName(c1.getName(), foreignKeyBuilders);
             if (c2!=null){
-                c1.setPrimaryKeyColumnBuilder(c2);
+                c1.setForeignKeyColumnBuilder(c2);
             }
             columnList.add(c1.build());
         }
