@@ -140,7 +140,7 @@ public class Repo {
     }
 
     public int getCountAllData(String tableName, List<Column> columns) {
-        List<String> column = new ArrayList<>(getColumnsName(new ArrayList<>(columns)));
+        List<String> column = getColumnsName(columns);
         String cols = column.toString().replace("[", "").replace("]", "");
         Cursor cursor = db.rawQuery("SELECT " + cols + " FROM " + tableName, null);
         int count = 0;
@@ -162,7 +162,7 @@ public class Repo {
 
     public List<Map<Column, String>> getAllDataLimit(String tableName, List<Column> columns, int limit, int offset) {
         List<Map<Column, String>> dataList = new ArrayList<>();
-        List<String> column = getColumnsName(new ArrayList<>(columns));
+        List<String> column = getColumnsName(columns);
         String cols = column.toString().replace("[", "").replace("]", "");
         String sql = "SELECT " + cols + " FROM " + tableName + " LIMIT " + limit + " OFFSET " + offset;
         Cursor cursor = db.rawQuery(sql, null);
@@ -190,7 +190,7 @@ public class Repo {
     public Map<Column, String> readDataRow(String tableName, String whereClause, String[] whereArgs) {
         Map<Column, String> rowDataMap = new HashMap<>();
         List<Column> listColumn = getAllColumn(tableName);
-        List<String> columnNames = getColumnsName(new ArrayList<>(listColumn));
+        List<String> columnNames = getColumnsName(listColumn);
         String sql = "SELECT * FROM " + tableName + " WHERE " + whereClause;
         Cursor cursor = db.rawQuery(sql, whereArgs);
         if (cursor.moveToFirst()) {

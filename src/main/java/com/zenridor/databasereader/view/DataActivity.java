@@ -335,7 +335,7 @@ public class DataActivity extends AppCompatActivity {
         for (int i = 0; i < count; i++) {
             View child = mTable.getChildAt(i);
             if (child instanceof TableRow) {
-                if (tableRow == (TableRow) child) {
+                if (tableRow == child) {
                     return i;
                 }
             }

@@ -124,7 +124,7 @@ public class DataViewModel extends ViewModel {
      * @return column names
      */
     public List<String> getColumnsName() {
-        return Repo.getColumnsName(new ArrayList<>(columns));
+        return Repo.getColumnsName(columns);
     }
 
     public List<String> getCheckColumnsName() {
