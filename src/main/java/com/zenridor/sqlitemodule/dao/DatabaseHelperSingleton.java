@@ -66,7 +66,7 @@ public class DatabaseHelperSingleton extends SQLiteOpenHelper {
 
 		// dbPath always ends with "/" so that dbPath + dbName forms the file path, e.g.
 		// ".../databases/appdb".
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dbPath = context.getApplicationInfo().dataDir + "/" + "databases/";
 		} else {
 			dbPath = context.getDatabasePath(dbName).getParent() + "/";
