@@ -15,9 +15,9 @@ public class DialogsUtil {
         foreignKeyDialog.show();
     }
 
-    public static void showEDDialog(final Context c, String tableName, Map<Column, String> data, String title,
-                                    String hint, final EditDataDialog.DialogListener listener) {
-        EditDataDialog dialog = new EditDataDialog(c, tableName, data, title, hint, listener);
+    public static void showEDDialog(final Context c, String tableName, Map<Column, String> pKeys, String title,
+                                    String value, final EditDataDialog.DialogListener listener) {
+        EditDataDialog dialog = new EditDataDialog(c, tableName, pKeys, title, value, listener);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

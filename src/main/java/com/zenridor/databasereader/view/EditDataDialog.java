@@ -27,21 +27,21 @@ import java.util.Map;
 public class EditDataDialog extends Dialog {
     private DialogListener dialogListener;
 
-    public EditDataDialog(Context context, String table, Map<Column, String> pKeys, String columnName, String date, DialogListener dialogListener) {
+    public EditDataDialog(Context context, String table, Map<Column, String> pKeys, String columnName, String value, DialogListener dialogListener) {
         super(context, R.style.AppTheme_Dialog);
         setContentView(R.layout.edit_data_dialog);
 
         this.dialogListener = dialogListener;
 
         TextView tvTitle = findViewById(R.id.tv_title);
-        EditText etDate = findViewById(R.id.et_date);
+        EditText etValue = findViewById(R.id.et_date);
 
         MaterialButton cancel = findViewById(R.id.btn_cancel);
         MaterialButton ok = findViewById(R.id.btn_ok);
 
         // A null column name or value is shown as empty. OK then stores an empty string, not null.
         tvTitle.setText(columnName == null ? "" : columnName);
-        etDate.setText(date == null ? "" : date);
+        etValue.setText(value == null ? "" : value);
 
         cancel.setOnClickListener(new OnOneClickListener() {
             @Override
@@ -55,17 +55,17 @@ public class EditDataDialog extends Dialog {
             public void onOneClick(View view) {
                 ContentValues cV = new ContentValues();
                 // The value is always stored as text, whatever the column type.
-                cV.put(columnName, etDate.getText().toString());
+                cV.put(columnName, etValue.getText().toString());
 
                 List<String> conditionForResult = new ArrayList<>();
                 // Builds "k1=? AND k2=?" with values bound in the same order. For keys id and code
                 // it gives "id=? AND code=?" with args [idValue, codeValue]. Names are not quoted.
                 StringBuilder conditions = new StringBuilder();
-                String dot = "";
+                String and = "";
                 for (Map.Entry<Column, String> entry : pKeys.entrySet()){
-                    conditions.append(dot).append(entry.getKey().getName()).append("=?");
+                    conditions.append(and).append(entry.getKey().getName()).append("=?");
                     conditionForResult.add(entry.getValue());
-                    dot = " AND ";
+                    and = " AND ";
                 }
 
                 DatabaseReaderApp.getRepo().update(
