@@ -119,7 +119,7 @@ public class RecentFilesTest extends AppTestBase {
         assertEquals(2, saved.size());
         assertEquals("shop.db", saved.get(0).getFileName());
         assertEquals(shop.toString(), saved.get(0).getFilePath());
-        assertTrue(saved.get(1).getUploadData() >= before);
+        assertTrue(saved.get(1).getUploadDate() >= before);
         assertTrue(app.getDatabasePath("shop.db").exists());
         assertTrue(app.getDatabasePath("bank.db").exists());
     }
@@ -151,7 +151,7 @@ public class RecentFilesTest extends AppTestBase {
         assertTablesOpened(main, "shop.db");
         FileTable kept = new FilesRepo().readOneBy("file_name", "shop.db");
         assertEquals(PickedDocuments.uri("a/shop.db").toString(), kept.getFilePath());
-        assertEquals(1000L, kept.getUploadData());
+        assertEquals(1000L, kept.getUploadDate());
 
         click(main.findViewById(R.id.select_button));
         pick(main, Activity.RESULT_OK, moved);
@@ -160,7 +160,7 @@ public class RecentFilesTest extends AppTestBase {
         List<FileTable> saved = new FilesRepo().readAll();
         assertEquals(1, saved.size());
         assertEquals(moved.toString(), saved.get(0).getFilePath());
-        assertTrue(saved.get(0).getUploadData() > 1000L);
+        assertTrue(saved.get(0).getUploadDate() > 1000L);
     }
 
     @Test

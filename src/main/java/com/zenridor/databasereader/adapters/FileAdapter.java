@@ -70,7 +70,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     public class FileViewHolder extends RecyclerView.ViewHolder {
 
         private final ConstraintLayout mItemContainer;
-        private final TextView mUploadData;
+        private final TextView mUploadDate;
         private final TextView mFileName;
         private final ImageView mTrash;
 
@@ -78,7 +78,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         public FileViewHolder(@NonNull View itemView) {
             super(itemView);
             mItemContainer = itemView.findViewById(R.id.item_container);
-            mUploadData = itemView.findViewById(R.id.upload_data);
+            mUploadDate = itemView.findViewById(R.id.upload_data);
             mFileName = itemView.findViewById(R.id.file_name);
             mTrash = itemView.findViewById(R.id.trash_ico);
         }
@@ -92,8 +92,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             });
             // Each space in the formatted date becomes a line break, so the date and time parts
             // stack inside the row.
-            String uploadData = DateController.transformLongToDate(fileTable.getUploadData()).replace(" ", "\n");
-            mUploadData.setText(uploadData);
+            String uploadDate = DateController.transformLongToDate(fileTable.getUploadDate()).replace(" ", "\n");
+            mUploadDate.setText(uploadDate);
             mFileName.setText(fileTable.getFileName());
 
             mTrash.setOnClickListener(new OnOneClickListener() {

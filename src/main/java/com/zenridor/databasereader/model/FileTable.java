@@ -9,20 +9,20 @@ public class FileTable implements Table {
     private final int id;
     private final String fileName;
     private String filePath;
-    private long uploadData;
+    private long uploadDate;
 
-    public FileTable(int id, String fileName, String filePath, long uploadData) {
+    public FileTable(int id, String fileName, String filePath, long uploadDate) {
         this.id = id;
         this.fileName = fileName;
         this.filePath = filePath;
-        this.uploadData = uploadData;
+        this.uploadDate = uploadDate;
     }
 
     /**
      * A file not stored yet: the database gives its id on insert.
      */
-    public FileTable(String fileName, String filePath, long uploadData) {
-        this(0, fileName, filePath, uploadData);
+    public FileTable(String fileName, String filePath, long uploadDate) {
+        this(0, fileName, filePath, uploadDate);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class FileTable implements Table {
         this.filePath = filePath;
     }
 
-    public long getUploadData() {
-        return uploadData;
+    public long getUploadDate() {
+        return uploadDate;
     }
 
-    public void setUploadData(long uploadData) {
-        this.uploadData = uploadData;
+    public void setUploadDate(long uploadDate) {
+        this.uploadDate = uploadDate;
     }
 }

@@ -17,7 +17,7 @@ public class FilesRepo extends Repository<FileTable, Integer> {
         ContentValues cv = new ContentValues();
         cv.put(FILE_NAME, values.getFileName());
         cv.put(FILE_PATH, values.getFilePath());
-        cv.put(UPLOAD_DATA, values.getUploadData());
+        cv.put(UPLOAD_DATA, values.getUploadDate());
         return cv;
     }
 
@@ -34,8 +34,8 @@ public class FilesRepo extends Repository<FileTable, Integer> {
                     int id = Integer.parseInt(c.getString(c.getColumnIndexOrThrow(ID)));
                     String fileName = c.getString(c.getColumnIndexOrThrow(FILE_NAME));
                     String filePath = c.getString(c.getColumnIndexOrThrow(FILE_PATH));
-                    long uploadData = Long.parseLong(c.getString(c.getColumnIndexOrThrow(UPLOAD_DATA)));
-                    FileTable table = new FileTable(id, fileName, filePath, uploadData);
+                    long uploadDate = Long.parseLong(c.getString(c.getColumnIndexOrThrow(UPLOAD_DATA)));
+                    FileTable table = new FileTable(id, fileName, filePath, uploadDate);
 
                     list.add(table);
 

@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
             // These changes exist only in memory. They are saved only if the user chooses the
             // positive button.
             file.setFilePath(uri.toString());
-            file.setUploadData(DateController.getThisDate());
+            file.setUploadDate(DateController.getThisDate());
 
             // AlertDialogController includes creating a dialog and
             // handling user feedback
