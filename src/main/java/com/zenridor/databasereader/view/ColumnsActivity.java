@@ -175,10 +175,10 @@ public class ColumnsActivity extends AppCompatActivity {
      * so their order is arbitrary.
      */
     public void goToDataActivity(Set<Column> columns, Set<String> checkColumnsName){
-        Intent dialogToDataIntent = new Intent(ColumnsActivity.this, DataActivity.class);
-        dialogToDataIntent.putExtra("tableName", tableName);
-        dialogToDataIntent.putParcelableArrayListExtra("columns", new ArrayList<>(columns));
-        dialogToDataIntent.putStringArrayListExtra("columnsName", new ArrayList<>(checkColumnsName));
-        startActivity(dialogToDataIntent);
+        Intent dataIntent = new Intent(ColumnsActivity.this, DataActivity.class);
+        dataIntent.putExtra("tableName", tableName);
+        dataIntent.putParcelableArrayListExtra("columns", new ArrayList<>(columns));
+        dataIntent.putStringArrayListExtra("columnsName", new ArrayList<>(checkColumnsName));
+        startActivity(dataIntent);
     }
 }
